@@ -60,6 +60,7 @@ public class StandInServer {
         File file = new File(data, path);
         boolean found = file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath());
         byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

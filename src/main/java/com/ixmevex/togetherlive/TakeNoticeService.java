@@ -85,9 +85,9 @@ public class TakeNoticeService extends Service {
 		tomorrow.set(Calendar.HOUR_OF_DAY, take_hour);
 		tomorrow.set(Calendar.MINUTE, take_min);
 
-		// If 12:mm has already passed today, use the next day. Example: at 13:00 with mm = 30, the
-		// delay is 23.5 h = 84,600,000 ms.
-		if (today.getTimeInMillis() > tomorrow.getTimeInMillis()) {
+		// From 12 o'clock on, use the next day, so that a notice posted at 12:mm never schedules a
+		// second one the same day. Example: at 13:00 with mm = 30, the delay is 23.5 h = 84,600,000 ms.
+		if (today.get(Calendar.HOUR_OF_DAY) >= take_hour) {
 			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		}
 

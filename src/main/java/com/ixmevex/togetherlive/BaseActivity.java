@@ -32,9 +32,11 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -177,7 +179,7 @@ public abstract class BaseActivity extends Activity {
 			mcrypt = new MCrypt();
 
 		//환경 저장 파일을 읽어온다.
-		mConfig = getSharedPreferences(TAG, Context.MODE_WORLD_READABLE);
+		mConfig = getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
 
 		// These options are set before setScreenOrientation decodes the base image with them, so
@@ -335,8 +337,9 @@ public abstract class BaseActivity extends Activity {
 		
 		if(_unit > 1)
 		{
-			// For example, text_size 14 at _unit 2.25 and density 3.0 passes 94.5.
-			vie.setTextSize((float)text_size * _unit * _density);
+			// The size is in sp, which the system already scales by density. For example, text_size
+			// 14 at _unit 2.25 passes 31.5.
+			vie.setTextSize((float)text_size * _unit);
 		}
 	}
 
@@ -543,7 +546,7 @@ public abstract class BaseActivity extends Activity {
 	   
 	   protected String getDeviceid()
 	   {
-		   return spf.getString("device_id", "");
+		   return mConfig.getString(DEVICE_ID, "");
 	   }
 	   
 	   protected void httpRecommendedApps(String store_cd, String lang_cd, String acc_id)
@@ -603,14 +606,17 @@ public abstract class BaseActivity extends Activity {
 		   {
 			   try
 			   {
-				   HttpClient client = HttpClientBuilder.create()
-						      .setConnectionTimeToLive(5000L, TimeUnit.MILLISECONDS).build();
+				   CloseableHttpClient client = HttpClientBuilder.create()
+						      .setConnectionTimeToLive(5000L, TimeUnit.MILLISECONDS)
+						      .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(CommonUtil.TIMEOUT)
+						    		  .setSocketTimeout(CommonUtil.TIMEOUT).build()).build();
 				   HttpPost request = new HttpPost(maddr);
 					UrlEncodedFormEntity efe = new UrlEncodedFormEntity(postParams); 
 					request.setEntity(efe); 
 				   
                    HttpResponse response = client.execute(request);
                    mresult = EntityUtils.toString(response.getEntity());
+                   client.close();
                     
 			       // The message is sent only after mresult is assigned, so the handler for what
 			       // can read it.

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.igaworks.IgawCommon;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -109,7 +111,8 @@ public class TitleScreenTest {
     }
 
     @Test
-    public void csIdIsEncryptedToHexAndDecodedBack() throws Exception {
+    @Config(qualifiers = "w600dp-h1000dp-xhdpi")
+    public void helpersEncryptCsIdSendTheStoredDeviceIdAndSizeText() throws Exception {
         MainActivity title = (MainActivity) launch().get();
         String hex = title.getEncryptCs_id("이름 a+b@c");
         assertTrue(hex, hex.matches("[0-9a-f]+"));
@@ -122,5 +125,12 @@ public class TitleScreenTest {
         assertEquals("", title.mConfig.getString(BaseActivity.DEVICE_ID, ""));
         title.setDevice_id("0", "abc");
         assertEquals("abc", title.mConfig.getString(BaseActivity.DEVICE_ID, ""));
+        title.httpRecommendedApps(BaseActivity.store_cd, BaseActivity.lang_cd, "ixmevex");
+        TestHost.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("device_id=abc&")));
+
+        // Wider than the base image: text is scaled by _unit, and once by density as sp.
+        title.setTextSize(R.id.btn_play, 14);
+        assertTrue(BaseActivity._unit > 1);
+        assertEquals(14 * BaseActivity._unit * 2, ((TextView) title.findViewById(R.id.btn_play)).getTextSize(), 0.5f);
     }
 }

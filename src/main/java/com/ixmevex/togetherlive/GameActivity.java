@@ -303,6 +303,10 @@ public class GameActivity extends AdmsActivity {
             tendency_chun = 0;
             tendency_yan = 0;
             horrorBGM = false;
+            // Saved now, so a continue before the first answer or talk does not bring back the
+            // last game's chun, yan and background.
+            setTendency(-1);
+            setSharedPreferences(mConfig, "save_bg", save_bg);
             character.setBackgroundResource(R.drawable.normal1);
         }
         else{
@@ -314,6 +318,11 @@ public class GameActivity extends AdmsActivity {
             tendency_chun = mConfig.getInt("save_chun", 0);
             tendency_yan = mConfig.getInt("save_yan", 0);
             horrorBGM = mConfig.getBoolean("save_bgm", false);
+            // A game closed during the after-answer lines was saved at the milestone it already
+            // answered; take the step those lines would have taken, so the question is not asked
+            // again.
+            if ((progress == 20 || progress == 40 || progress == 60 || progress == 80) && COMMENT_STEP == progress / 20)
+                progressEvent();
             // Face index written by setDisplay for the last line shown.
             int faceNum = mConfig.getInt("save_face_num", 0);
             setCharacterImage(getTendency(), faceNum);
@@ -338,8 +347,6 @@ public class GameActivity extends AdmsActivity {
     public void set_BGM(){
         // The player is looped and started here; changeBGM releases the old one first so only one
         // plays.
-        BGM_Player = new MediaPlayer();
-
         if(horrorBGM){
             BGM_Player = MediaPlayer.create(this, R.raw.horror_bgm);
         }
@@ -450,10 +457,13 @@ public class GameActivity extends AdmsActivity {
                         if (((getTendency() == DIALOG_BAD_ENDING || getTendency() == DIALOG_NORMAL_ENDING) && progress == 99)) {
                             progress = 100;
                         } else {
-                            // At a milestone progressEvent always adds 1, so the same question is
-                            // not asked again; elsewhere the step has a 1-in-4 chance.
-                            if (progress == 20 || progress == 40 || progress == 60 || progress == 80)
-                                progressEvent();
+                            // At a milestone progressEvent adds 1 once its question is answered, so
+                            // the same question is not asked again; the wait line can end here too
+                            // and leaves it. Elsewhere the step has a 1-in-4 chance.
+                            if (progress == 20 || progress == 40 || progress == 60 || progress == 80) {
+                                if (COMMENT_STEP == progress / 20)
+                                    progressEvent();
+                            }
                             else
                                 increaseProgress();
                         }

@@ -141,8 +141,10 @@ public class GameActivityTest {
 
     @Test
     public void newGamePlaysPrologueWithHerHiddenUntilLineSeven() {
-        save("progress", 50, "comment_step", 3, "save_yan", 5, "save_bgm", true);
+        save("progress", 50, "comment_step", 3, "save_yan", 5, "save_bg", 9, "save_bgm", true);
         GameActivity a = game(true);
+        assertEquals(0, prefs.getInt("save_yan", -1));
+        assertEquals(0, prefs.getInt("save_bg", -1));
         assertEquals(track(R.raw.default_bgm), playing());
         assertEquals(R.drawable.num0, image(a, R.id.percent1));
         for (int i = 0; i < 8; i++) {
@@ -247,12 +249,16 @@ public class GameActivityTest {
     }
 
     @Test
-    public void idleCountdownBringsUpAWaitLine() throws Exception {
-        save("progress", 5);
+    public void idleCountdownBringsUpAWaitLineThatLeavesTheQuestion() throws Exception {
+        save("progress", 20);
         GameActivity a = game(false);
         Thread.sleep(4000);
         TestHost.waitFor(() -> shown(a, R.id.dialog));
         assertTrue(Arrays.asList(Comment.wait_time_comment).contains(text(a, R.id.dialog)));
+        click(a, R.id.btn_next);
+        assertEquals(R.drawable.num0, image(a, R.id.percent2));
+        click(a, R.id.character);
+        assertEquals(a.Question_Str[0], text(a, R.id.question));
     }
 
     @Test
@@ -263,8 +269,13 @@ public class GameActivityTest {
         assertEquals(a.Question_Str[4], text(a, R.id.question));
         click(a, R.id.btn_answer1);
         assertEquals(track(R.raw.horror_bgm), playing());
-        assertEquals(Arrays.asList(Comment.after_answer_comment[15]), walk(a));
+        assertEquals(Comment.after_answer_comment[15][0], text(a, R.id.dialog));
+        endAll();
+        // Closed before the after-answer lines end: the question is not asked again.
+        a = game(false);
+        assertEquals(R.drawable.num1, image(a, R.id.percent2));
         assertTrue(in(Comment.bad_ending_comment, talk(a)));
+        assertEquals(4, prefs.getInt("comment_step", 0));
         endAll();
         a = game(false);
         assertEquals(track(R.raw.horror_bgm), playing());

@@ -1,6 +1,7 @@
 package com.ixmevex.togetherlive;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -23,6 +24,7 @@ import java.util.Random;
 @SuppressLint("NewApi")
 public class TakeNoticeService extends Service {
 	public static final String APP_SCHEME_MAIN = "togetherlive://main";
+	private static final String ACTION_NOTICE = "com.ixmevex.togetherlive.NOTICE";
 
 	public static final long MINUTE = (1000 * 60);
 	public static final long SECOND = (1000);
@@ -56,6 +58,7 @@ public class TakeNoticeService extends Service {
 		super.onDestroy();
 		// Drops the pending notice so nothing fires after the service is gone.
 		handlTakeNotice.removeCallbacks(httpTakeNotice);
+		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(noticeAlarm());
 	}
 
 	@Override
@@ -64,15 +67,22 @@ public class TakeNoticeService extends Service {
 
 		// Clears any pending notice first, so repeated starts never queue more than one.
 		handlTakeNotice.removeCallbacks(httpTakeNotice);
-		normalNotification();
+		// The alarm set below starts this service again with ACTION_NOTICE when the notice is due.
+		if (intent != null && ACTION_NOTICE.equals(intent.getAction()))
+			handlTakeNotice.post(httpTakeNotice);
+		else
+			normalNotification();
 
-		// START_STICKY makes the system restart the service after a kill. The restart reschedules
-		// here; the intent is not read, so a null intent is harmless.
+		// START_STICKY makes the system restart the service after a kill. The restart, with a null
+		// intent, reschedules here.
 		return START_STICKY;
 	}
 
 	private void normalNotification() {
-		handlTakeNotice.postDelayed(httpTakeNotice, getDelayMillis());
+		// An RTC_WAKEUP alarm keeps to the wall clock and wakes the device; a Handler delay counts
+		// only awake time and would stall in deep sleep. Setting it again replaces the last one.
+		((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+				System.currentTimeMillis() + getDelayMillis(), noticeAlarm());
 		Log.e("", "" + getDelayMillis());
 	}
 
@@ -92,6 +102,10 @@ public class TakeNoticeService extends Service {
 		}
 
 		return (tomorrow.getTimeInMillis() - today.getTimeInMillis());
+	}
+
+	private PendingIntent noticeAlarm() {
+		return PendingIntent.getService(this, 0, new Intent(this, TakeNoticeService.class).setAction(ACTION_NOTICE), 0);
 	}
 
 	private final Handler handlTakeNotice = new Handler();

@@ -2,8 +2,8 @@ package com.ixmevex.togetherlive;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.ixmevex.adms.AdViewContainer;
 import com.ixmevex.adms.AdmsInterstitialAd;
@@ -85,9 +85,8 @@ public class AdmsActivity extends BaseActivity implements InterstitialAdListener
     private void addBannerView() {
         this.adView = new AdViewContainer(this);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // the banner is aligned to the bottom of its parent
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // the banner is aligned to the bottom of its parent, lay_ad, a FrameLayout
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         this.adView.setLayoutParams(lp);
         this.layAD.addView(this.adView);
         Log.i(this.app_id, "addBannerView() adView = " + this.adView.getId());

@@ -81,8 +81,8 @@ public abstract class BaseActivity extends Activity {
 	protected Uri uriImageTemp;
 	protected Uri uriImageCapture;
 
-	protected int picture_width  = 480;
-	protected int picture_height = 270;
+	protected int picture_width  = PIC_WIDTH;
+	protected int picture_height = PIC_HEIGHT;
 	public int BG_Type ;
 
 
@@ -118,8 +118,8 @@ public abstract class BaseActivity extends Activity {
 	public static final int FRUSTUM_WIDTH = 480;
 	public static final int FRUSTUM_HEIGHT = 800;
 
-	public static int Width_F = 480;
-	public static int Height_F = 800;
+	public static int Width_F = FRUSTUM_WIDTH;
+	public static int Height_F = FRUSTUM_HEIGHT;
 
 	public static int Width;
 	public static int Height;
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends Activity {
 		
 		//환경저장파일을 2개로 사용한다.
 		if(spf ==null)
-			spf = getSharedPreferences("FaceValueCamera", 0);
+			spf = getSharedPreferences("FaceValueCamera", Context.MODE_PRIVATE);
 		if(mcrypt==null)
 			mcrypt = new MCrypt();
 
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends Activity {
 			{
 				ViewGroup.LayoutParams params = vie.getLayoutParams();
 				
-				Log.e("togetherlive", params.width+","+img.getIntrinsicWidth()+","+_unit+","+(int)((float)img.getIntrinsicWidth() * _unit));
+				Log.e(TAG, params.width+","+img.getIntrinsicWidth()+","+_unit+","+(int)((float)img.getIntrinsicWidth() * _unit));
 				
 				if(resize_w)
 					params.width = (int)((float)img.getIntrinsicWidth() * _unit);

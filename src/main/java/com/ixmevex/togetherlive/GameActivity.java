@@ -220,7 +220,7 @@ public class GameActivity extends AdmsActivity {
     private boolean isHiddenEnding = false;
 
     /**
-     * Chooses horror_bgm over default_bgm and is saved as "save_bgm"; it is only cleared when a
+     * Chooses horror_bgm over default_bgm and is saved as SAVE_BGM; it is only cleared when a
      * new game starts.
      */
     private boolean horrorBGM;
@@ -291,9 +291,9 @@ public class GameActivity extends AdmsActivity {
 
         Intent intent = getIntent();
 
-        // A true "is_new" extra starts from scratch. Otherwise state comes from mConfig, written
+        // A true IS_NEW extra starts from scratch. Otherwise state comes from mConfig, written
         // by onPause, setTendency, setRandomNum and setDisplay.
-        isNew = intent.getBooleanExtra("is_new", false);
+        isNew = intent.getBooleanExtra(IS_NEW, false);
 
         if(isNew){
             prologue = true;
@@ -306,25 +306,25 @@ public class GameActivity extends AdmsActivity {
             // Saved now, so a continue before the first answer or talk does not bring back the
             // last game's chun, yan and background.
             setTendency(-1);
-            setSharedPreferences(mConfig, "save_bg", save_bg);
+            setSharedPreferences(mConfig, SAVE_BG, save_bg);
             character.setBackgroundResource(R.drawable.normal1);
         }
         else{
 
             prologue = false;
-            progress = mConfig.getInt("progress", 0);
-            save_bg = mConfig.getInt("save_bg", 0);
-            COMMENT_STEP = mConfig.getInt("comment_step", 0);
-            tendency_chun = mConfig.getInt("save_chun", 0);
-            tendency_yan = mConfig.getInt("save_yan", 0);
-            horrorBGM = mConfig.getBoolean("save_bgm", false);
+            progress = mConfig.getInt(PROGRESS, 0);
+            save_bg = mConfig.getInt(SAVE_BG, 0);
+            COMMENT_STEP = mConfig.getInt(COMMENTSTEP, 0);
+            tendency_chun = mConfig.getInt(SAVE_CHUN, 0);
+            tendency_yan = mConfig.getInt(SAVE_YAN, 0);
+            horrorBGM = mConfig.getBoolean(SAVE_BGM, false);
             // A game closed during the after-answer lines was saved at the milestone it already
             // answered; take the step those lines would have taken, so the question is not asked
             // again.
             if ((progress == 20 || progress == 40 || progress == 60 || progress == 80) && COMMENT_STEP == progress / 20)
                 progressEvent();
             // Face index written by setDisplay for the last line shown.
-            int faceNum = mConfig.getInt("save_face_num", 0);
+            int faceNum = mConfig.getInt(SAVE_FACE_NUM, 0);
             setCharacterImage(getTendency(), faceNum);
         }
 
@@ -398,10 +398,10 @@ public class GameActivity extends AdmsActivity {
 
         // Only these three values are saved here; chun, yan, save_bg and the face index are saved
         // where they change.
-        setSharedPreferences(mConfig, "save_bgm", horrorBGM);
+        setSharedPreferences(mConfig, SAVE_BGM, horrorBGM);
 
-        setSharedPreferences(mConfig, "progress", progress);
-        setSharedPreferences(mConfig, "comment_step", COMMENT_STEP);
+        setSharedPreferences(mConfig, PROGRESS, progress);
+        setSharedPreferences(mConfig, COMMENTSTEP, COMMENT_STEP);
     }
 
     @Override
@@ -410,10 +410,10 @@ public class GameActivity extends AdmsActivity {
         if(BGM_Player != null)
             release_BGM();
 
-        setSharedPreferences(mConfig, "save_bgm", horrorBGM);
+        setSharedPreferences(mConfig, SAVE_BGM, horrorBGM);
 
-        setSharedPreferences(mConfig, "progress", progress);
-        setSharedPreferences(mConfig, "comment_step", COMMENT_STEP);
+        setSharedPreferences(mConfig, PROGRESS, progress);
+        setSharedPreferences(mConfig, COMMENTSTEP, COMMENT_STEP);
 
         // Clearing GameStart lets the loop exit after its current one-second sleep.
         if(gThread != null)
@@ -674,41 +674,41 @@ public class GameActivity extends AdmsActivity {
     }
 
     /**
-     * Layouts 1, 2 and 4 set onDialog. Layout 5 shows the same views as 2 but leaves onDialog
-     * false, so the wait keeps counting and the character stays tappable. Layout 4 also hides the
-     * character. Any other value changes nothing.
+     * LAY_QUESTION, LAY_DIALOG and LAY_PROLOGUE set onDialog. LAY_WAIT_DIALOG shows the same views
+     * as LAY_DIALOG but leaves onDialog false, so the wait keeps counting and the character stays
+     * tappable. LAY_PROLOGUE also hides the character. Any other value changes nothing.
      */
     public void changeLayout(int layout) {
 
-            if (layout == 1) {
+            if (layout == LAY_QUESTION) {
                 dialog.setVisibility(View.INVISIBLE);
                 question.setVisibility(View.VISIBLE);
                 lay_answer.setVisibility(View.VISIBLE);
                 btn_next.setVisibility(View.INVISIBLE);
                 onDialog = true;
             }
-            else if (layout == 2) {
+            else if (layout == LAY_DIALOG) {
                 dialog.setVisibility(View.VISIBLE);
                 question.setVisibility(View.INVISIBLE);
                 lay_answer.setVisibility(View.INVISIBLE);
                 btn_next.setVisibility(View.VISIBLE);
                 onDialog = true;
             }
-            else if (layout == 5) {
+            else if (layout == LAY_WAIT_DIALOG) {
                 dialog.setVisibility(View.VISIBLE);
                 question.setVisibility(View.INVISIBLE);
                 lay_answer.setVisibility(View.INVISIBLE);
                 btn_next.setVisibility(View.VISIBLE);
                 onDialog = false;
             }
-            else if (layout == 3) {
+            else if (layout == LAY_INIT_DIALOG_AND_BUTTON) {
                 dialog.setVisibility(View.INVISIBLE);
                 question.setVisibility(View.INVISIBLE);
                 lay_answer.setVisibility(View.INVISIBLE);
                 btn_next.setVisibility(View.INVISIBLE);
                 onDialog = false;
         }
-            else if (layout == 4) {
+            else if (layout == LAY_PROLOGUE) {
             dialog.setVisibility(View.VISIBLE);
             question.setVisibility(View.INVISIBLE);
             lay_answer.setVisibility(View.INVISIBLE);
@@ -724,9 +724,9 @@ public class GameActivity extends AdmsActivity {
      * 8 (sad ending) uses the very yan one, and everything else uses the normal one.
      */
     public void setBackground(){
-        if (save_bg == 6 || save_bg == 9)
+        if (save_bg == DIALOG_BIG_YAN || save_bg == DIALOG_BAD_ENDING)
             bg.setBackgroundResource(background_resource[1]);
-        else if (save_bg == 8)
+        else if (save_bg == DIALOG_SAD_ENDING)
             bg.setBackgroundResource(background_resource[2]);
         else
             bg.setBackgroundResource(background_resource[0]);
@@ -744,57 +744,57 @@ public class GameActivity extends AdmsActivity {
         switch (getTendency()) {
             case DIALOG_NORMAL:
                 comment_num = r.nextInt(49);
-                save_bg = 1;
+                save_bg = DIALOG_NORMAL;
                 break;
             case DIALOG_A_LITTLE_CHUN:
                 comment_num = r.nextInt(22);
-                save_bg = 2;
+                save_bg = DIALOG_A_LITTLE_CHUN;
                 break;
             case DIALOG_MEDIUM_CHUN:
                 comment_num = r.nextInt(31);
-                save_bg = 3;
+                save_bg = DIALOG_MEDIUM_CHUN;
                 break;
             case DIALOG_BIG_CHUN:
                 comment_num = r.nextInt(31);
-                save_bg = 4;
+                save_bg = DIALOG_BIG_CHUN;
                 break;
             case DIALOG_MEDIUM_YAN:
                 comment_num = r.nextInt(35);
-                save_bg = 5;
+                save_bg = DIALOG_MEDIUM_YAN;
                 break;
             case DIALOG_BIG_YAN:
                 comment_num = r.nextInt(48);
-                save_bg = 6;
+                save_bg = DIALOG_BIG_YAN;
                 bg.setBackgroundResource(background_resource[1]);
                 break;
             case DIALOG_HAPPY_ENDING:
                 comment_num = r.nextInt(31);
-                save_bg = 7;
+                save_bg = DIALOG_HAPPY_ENDING;
                 bg.setBackgroundResource(background_resource[0]);
                 break;
             case DIALOG_SAD_ENDING:
                 comment_num = r.nextInt(21);
-                save_bg = 8;
+                save_bg = DIALOG_SAD_ENDING;
                 bg.setBackgroundResource(background_resource[2]);
                 break;
             case DIALOG_BAD_ENDING:
                 comment_num = r.nextInt(25);
-                save_bg = 9;
+                save_bg = DIALOG_BAD_ENDING;
                 bg.setBackgroundResource(background_resource[1]);
                 break;
             case DIALOG_NORMAL_ENDING:
                 comment_num = r.nextInt(31);
-                save_bg = 10;
+                save_bg = DIALOG_NORMAL_ENDING;
                 bg.setBackgroundResource(background_resource[0]);
                 break;
             case DIALOG_A_LITTLE_YAN:
                 comment_num = r.nextInt(19);
-                save_bg = 11;
+                save_bg = DIALOG_A_LITTLE_YAN;
                 break;
         }
 
         // setBackground derives the image again from save_bg, so it decides the final background.
-        setSharedPreferences(mConfig, "save_bg", save_bg);
+        setSharedPreferences(mConfig, SAVE_BG, save_bg);
         setBackground();
     }
 
@@ -849,7 +849,7 @@ public class GameActivity extends AdmsActivity {
                 lay_infinity.setVisibility(View.VISIBLE);
             }
         }
-        Log.i("togetherlive", "progress = " + progress);
+        Log.i(TAG, "progress = " + progress);
     }
 
     public void setDays(){
@@ -1001,37 +1001,37 @@ public class GameActivity extends AdmsActivity {
      */
     public void setCharacterImage(int saveTendency, int num){
         switch(saveTendency){
-            case 1:
+            case DIALOG_NORMAL:
                 character.setBackgroundResource(character_normal[0]);
                 break;
-            case 2:
+            case DIALOG_A_LITTLE_CHUN:
                 character.setBackgroundResource(character_chun[0]);
                 break;
-            case 3:
+            case DIALOG_MEDIUM_CHUN:
                 character.setBackgroundResource(character_chun[0]);
                 break;
-            case 4:
+            case DIALOG_BIG_CHUN:
                 character.setBackgroundResource(character_chun[0]);
                 break;
-            case 5:
+            case DIALOG_MEDIUM_YAN:
                 character.setBackgroundResource(character_yan[0]);
                 break;
-            case 6:
+            case DIALOG_BIG_YAN:
                 character.setBackgroundResource(character_yan[0]);
                 break;
-            case 7:
+            case DIALOG_HAPPY_ENDING:
                 character.setBackgroundResource(character_chun[0]);
                 break;
-            case 8:
+            case DIALOG_SAD_ENDING:
                 character.setBackgroundResource(character_yan_jin[0]);
                 break;
-            case 9:
+            case DIALOG_BAD_ENDING:
                 character.setBackgroundResource(character_yan[0]);
                 break;
-            case 10:
+            case DIALOG_NORMAL_ENDING:
                 character.setBackgroundResource(character_chun[0]);
                 break;
-            case 11:
+            case DIALOG_A_LITTLE_YAN:
                 character.setBackgroundResource(character_yan[0]);
                 break;
         }
@@ -1045,37 +1045,37 @@ public class GameActivity extends AdmsActivity {
         int num = r.nextInt(5);
         COMMENT_LENGTH = 1;
         switch(getTendency()){
-            case 1:
+            case DIALOG_NORMAL:
                 character.setBackgroundResource(character_normal[Comment.wait_time_face[num]]);
                 break;
-            case 2:
+            case DIALOG_A_LITTLE_CHUN:
                 character.setBackgroundResource(character_chun[Comment.wait_time_face[num]]);
                 break;
-            case 3:
+            case DIALOG_MEDIUM_CHUN:
                 character.setBackgroundResource(character_chun[Comment.wait_time_face[num]]);
                 break;
-            case 4:
+            case DIALOG_BIG_CHUN:
                 character.setBackgroundResource(character_chun[Comment.wait_time_face[num]]);
                 break;
-            case 5:
+            case DIALOG_MEDIUM_YAN:
                 character.setBackgroundResource(character_yan[Comment.wait_time_face[num]]);
                 break;
-            case 6:
+            case DIALOG_BIG_YAN:
                 character.setBackgroundResource(character_yan[Comment.wait_time_face[num]]);
                 break;
-            case 7:
+            case DIALOG_HAPPY_ENDING:
                 character.setBackgroundResource(character_chun[Comment.wait_time_face[num]]);
                 break;
-            case 8:
+            case DIALOG_SAD_ENDING:
                 character.setBackgroundResource(character_yan_jin[Comment.wait_time_face[num]]);
                 break;
-            case 9:
+            case DIALOG_BAD_ENDING:
                 character.setBackgroundResource(character_yan[Comment.wait_time_face[num]]);
                 break;
-            case 10:
+            case DIALOG_NORMAL_ENDING:
                 character.setBackgroundResource(character_chun[Comment.wait_time_face[num]]);
                 break;
-            case 11:
+            case DIALOG_A_LITTLE_YAN:
                 character.setBackgroundResource(character_yan[Comment.wait_time_face[num]]);
                 break;
         }
@@ -1085,7 +1085,7 @@ public class GameActivity extends AdmsActivity {
     /**
      * In the prologue, a face of -1 hides the character. Otherwise the tendency picks a Comment
      * table whose comment and face entries for comment_num must have the same length; the face
-     * index is saved as "save_face_num" for restoring.
+     * index is saved as SAVE_FACE_NUM for restoring.
      */
     public void setDisplay(){
         if(prologue){
@@ -1106,38 +1106,38 @@ public class GameActivity extends AdmsActivity {
                     COMMENT_LENGTH = Comment.normal_comment[comment_num].length;
                     dialog.setText(Comment.normal_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_normal[Comment.normal_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.normal_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.normal_face[comment_num][COMMENT_ORDER]);
                     break;
                 case DIALOG_A_LITTLE_CHUN:
                     COMMENT_LENGTH = Comment.a_little_chun_comment[comment_num].length;
                     dialog.setText(Comment.a_little_chun_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_chun[Comment.a_little_chun_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.a_little_chun_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.a_little_chun_face[comment_num][COMMENT_ORDER]);
                     break;
                 case DIALOG_MEDIUM_CHUN:
                     COMMENT_LENGTH = Comment.medium_chun_comment[comment_num].length;
                     dialog.setText(Comment.medium_chun_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_chun[Comment.medium_chun_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.medium_chun_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.medium_chun_face[comment_num][COMMENT_ORDER]);
 
                     break;
                 case DIALOG_BIG_CHUN:
                     COMMENT_LENGTH = Comment.big_chun_comment[comment_num].length;
                     dialog.setText(Comment.big_chun_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_chun[Comment.big_chun_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.big_chun_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.big_chun_face[comment_num][COMMENT_ORDER]);
                     break;
                 case DIALOG_MEDIUM_YAN:
                     COMMENT_LENGTH = Comment.medium_yan_comment[comment_num].length;
                     dialog.setText(Comment.medium_yan_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_yan[Comment.medium_yan_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.medium_yan_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.medium_yan_face[comment_num][COMMENT_ORDER]);
                     break;
                 case DIALOG_BIG_YAN:
                     COMMENT_LENGTH = Comment.big_yan_comment[comment_num].length;
                     dialog.setText(Comment.big_yan_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_yan[Comment.big_yan_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.big_yan_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.big_yan_face[comment_num][COMMENT_ORDER]);
                     break;
 
 
@@ -1145,33 +1145,33 @@ public class GameActivity extends AdmsActivity {
                     COMMENT_LENGTH = Comment.normal_ending_comment[comment_num].length;
                     dialog.setText(Comment.normal_ending_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_chun[Comment.normal_ending_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.normal_ending_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.normal_ending_face[comment_num][COMMENT_ORDER]);
                     break;
 
                 case DIALOG_HAPPY_ENDING:
                     COMMENT_LENGTH = Comment.happy_ending_comment[comment_num].length;
                     dialog.setText(Comment.happy_ending_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_chun[Comment.happy_ending_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.happy_ending_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.happy_ending_face[comment_num][COMMENT_ORDER]);
                     break;
                 case DIALOG_SAD_ENDING:
                     COMMENT_LENGTH = Comment.sad_ending_comment[comment_num].length;
                     dialog.setText(Comment.sad_ending_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_yan_jin[Comment.sad_ending_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.sad_ending_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.sad_ending_face[comment_num][COMMENT_ORDER]);
                     break;
                 case DIALOG_BAD_ENDING:
                     COMMENT_LENGTH = Comment.bad_ending_comment[comment_num].length;
                     dialog.setText(Comment.bad_ending_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_yan[Comment.bad_ending_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.bad_ending_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.bad_ending_face[comment_num][COMMENT_ORDER]);
 
                     break;
                 case DIALOG_A_LITTLE_YAN:
                     COMMENT_LENGTH = Comment.a_little_yan_comment[comment_num].length;
                     dialog.setText(Comment.a_little_yan_comment[comment_num][COMMENT_ORDER]);
                     character.setBackgroundResource(character_yan[Comment.a_little_yan_face[comment_num][COMMENT_ORDER]]);
-                    setSharedPreferences(mConfig, "save_face_num", Comment.a_little_yan_face[comment_num][COMMENT_ORDER]);
+                    setSharedPreferences(mConfig, SAVE_FACE_NUM, Comment.a_little_yan_face[comment_num][COMMENT_ORDER]);
 
                     break;
             }
@@ -1189,8 +1189,8 @@ public class GameActivity extends AdmsActivity {
         else if (stats == 50) tendency_yan = tendency_yan + 50;
         else if (stats == 100) tendency_yan = tendency_yan + 101;
 
-        setSharedPreferences(mConfig, "save_chun", tendency_chun);
-        setSharedPreferences(mConfig, "save_yan", tendency_yan);
+        setSharedPreferences(mConfig, SAVE_CHUN, tendency_chun);
+        setSharedPreferences(mConfig, SAVE_YAN, tendency_yan);
     }
 
 

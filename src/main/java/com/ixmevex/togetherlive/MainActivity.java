@@ -56,12 +56,12 @@ public class MainActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.btn_new_play:
 				intent = new Intent(MainActivity.this, GameActivity.class);
-				// Both buttons open GameActivity; only this "is_new" extra tells them apart.
-				intent.putExtra("is_new", true);
+				// Both buttons open GameActivity; only this IS_NEW extra tells them apart.
+				intent.putExtra(IS_NEW, true);
 				break;
 			case R.id.btn_play:
 				intent = new Intent(MainActivity.this, GameActivity.class);
-				intent.putExtra("is_new", false);
+				intent.putExtra(IS_NEW, false);
 				break;
 			default:
 				break;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 				AppsDTO dto = (AppsDTO) arrApps.get(position);
 				// The click is reported before the store link is opened, so it is still sent if no
 				// app can handle the link.
-				httpLinkApp(dto.getApp_id(), "am", "ko");
+				httpLinkApp(dto.getApp_id(), store_cd, lang_cd);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dto.getStore_link()));
 				startActivity(intent);
 			} catch (Exception e) {
@@ -104,17 +104,17 @@ public class MainActivity extends BaseActivity {
 		initImageLoader();
 		lstOptions = getDisplayImageOptions();
 
-		httpRecommendedApps("am", "ko", "ixmevex");
+		httpRecommendedApps(store_cd, lang_cd, "ixmevex");
 
 		btnNewPlay = (Button) findViewById(R.id.btn_new_play);
 		btnPlay = (Button) findViewById(R.id.btn_play);
 		bgmSwitch = (ToggleButton) findViewById(R.id.bgm_switch);
 
-		bgmSwitch.setChecked(mConfig.getBoolean("bgm_sound", true));
+		bgmSwitch.setChecked(mConfig.getBoolean(BGM_SOUND, true));
 		bgmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				setSharedPreferences(mConfig, "bgm_sound", isChecked);
+				setSharedPreferences(mConfig, BGM_SOUND, isChecked);
 			}
 		});
 
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
 
 		runNotificationService();
 
-		CrossDialog dialog = new CrossDialog(this, "ko", "am", "ixmevex", "port", "togetherlive");
+		CrossDialog dialog = new CrossDialog(this, lang_cd, store_cd, "ixmevex", "port", "togetherlive");
 		dialog.show();
 
 		// ADPOPCORN
@@ -242,9 +242,9 @@ public class MainActivity extends BaseActivity {
 		int singleItemWidth = 0;
 		int totalWidth = 0;
 		switch (msg.what) {
-		// Message 1 carries the recommended-apps reply in mhttp.mresult: an "rset" array of app
+		// WHAT_APPS carries the recommended-apps reply in mhttp.mresult: an "rset" array of app
 		// records plus an "img_url" icon base.
-		case 1:
+		case WHAT_APPS:
 			try {
 
 				js = new JSONObject(mhttp.mresult);

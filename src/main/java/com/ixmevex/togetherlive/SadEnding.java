@@ -23,9 +23,9 @@ public class SadEnding extends GameActivity {
 		btnGotoMain.setOnClickListener(mClickButton);
 
 		setButtonSize(R.id.btn_gotomain);
-		Log.i("togetherlive", "progress = " + mConfig.getInt("progress", 0));
-		Log.i("togetherlive", "commentstep = " + mConfig.getInt("comment_step", 0));
-		Log.i("togetherlive", "save_chun = " + mConfig.getInt("save_chun", 0));
+		Log.i(TAG, "progress = " + mConfig.getInt(PROGRESS, 0));
+		Log.i(TAG, "commentstep = " + mConfig.getInt(COMMENTSTEP, 0));
+		Log.i(TAG, "save_chun = " + mConfig.getInt(SAVE_CHUN, 0));
 		
 
 	}
@@ -34,20 +34,20 @@ public class SadEnding extends GameActivity {
 		super.onPause(); 
 		// The same five keys are reset in onPause, onDestroy and the button handler. Keep the
 		// three lists identical when adding saved keys.
-		setSharedPreferences(mConfig, "progress", 0); 
-		setSharedPreferences(mConfig, "comment_step", 0); 
-		setSharedPreferences(mConfig, "save_chun", 0); 
-		setSharedPreferences(mConfig, "save_yan", 0); 
-		setSharedPreferences(mConfig, "save_bg", 0); 
+		setSharedPreferences(mConfig, PROGRESS, 0); 
+		setSharedPreferences(mConfig, COMMENTSTEP, 0); 
+		setSharedPreferences(mConfig, SAVE_CHUN, 0); 
+		setSharedPreferences(mConfig, SAVE_YAN, 0); 
+		setSharedPreferences(mConfig, SAVE_BG, 0); 
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy(); 
-		setSharedPreferences(mConfig, "progress", 0); 
-		setSharedPreferences(mConfig, "comment_step", 0); 
-		setSharedPreferences(mConfig, "save_chun", 0); 
-		setSharedPreferences(mConfig, "save_yan", 0);
-		setSharedPreferences(mConfig, "save_bg", 0); 
+		setSharedPreferences(mConfig, PROGRESS, 0); 
+		setSharedPreferences(mConfig, COMMENTSTEP, 0); 
+		setSharedPreferences(mConfig, SAVE_CHUN, 0); 
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_BG, 0); 
 	}
 
 	View.OnClickListener mClickButton = new View.OnClickListener() {
@@ -55,11 +55,11 @@ public class SadEnding extends GameActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_gotomain:
-				setSharedPreferences(mConfig, "progress", 0); 
-				setSharedPreferences(mConfig, "comment_step", 0); 
-				setSharedPreferences(mConfig, "save_chun", 0); 
-				setSharedPreferences(mConfig, "save_yan", 0);
-				setSharedPreferences(mConfig, "save_bg", 0);
+				setSharedPreferences(mConfig, PROGRESS, 0); 
+				setSharedPreferences(mConfig, COMMENTSTEP, 0); 
+				setSharedPreferences(mConfig, SAVE_CHUN, 0); 
+				setSharedPreferences(mConfig, SAVE_YAN, 0);
+				setSharedPreferences(mConfig, SAVE_BG, 0);
 				Intent title = new Intent(getApplicationContext(), MainActivity.class);
 				// CLEAR_TOP with SINGLE_TOP returns to the existing MainActivity and closes the
 				// game screens above it, instead of stacking a new title.

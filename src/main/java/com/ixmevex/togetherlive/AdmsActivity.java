@@ -89,7 +89,7 @@ public class AdmsActivity extends BaseActivity implements InterstitialAdListener
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         this.adView.setLayoutParams(lp);
         this.layAD.addView(this.adView);
-        Log.i(this.app_id, "addBannerView() adView = " + this.adView.getId());
+        Log.i(app_id, "addBannerView() adView = " + this.adView.getId());
     }
 
     /**
@@ -126,7 +126,7 @@ public class AdmsActivity extends BaseActivity implements InterstitialAdListener
      * A failure is only logged; the next try waits until the showFullAD count comes round again.
      */
     public void onInterstitialAdFailedToReceive(String errmsg) {
-        Log.i(this.app_id, "Full AD Failed...");
+        Log.i(app_id, "Full AD Failed...");
     }
 
     public void onInterstitialAdClosed(String adn_id) {

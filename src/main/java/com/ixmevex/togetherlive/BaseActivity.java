@@ -286,7 +286,7 @@ public abstract class BaseActivity extends Activity {
 	
 	public void setBackgroundSize(int r_id, boolean resize_w, boolean resize_h) 
 	{
-		View vie = (View)findViewById(r_id);
+		View vie = findViewById(r_id);
 		Drawable img = vie.getBackground();
 		
 		setViewSize(vie, img, resize_w, resize_h);
@@ -302,13 +302,13 @@ public abstract class BaseActivity extends Activity {
 			{
 				ViewGroup.LayoutParams params = vie.getLayoutParams();
 				
-				Log.e(TAG, params.width+","+img.getIntrinsicWidth()+","+_unit+","+(int)((float)img.getIntrinsicWidth() * _unit));
+				Log.e(TAG, params.width+","+img.getIntrinsicWidth()+","+_unit+","+(int)(img.getIntrinsicWidth() * _unit));
 				
 				if(resize_w)
-					params.width = (int)((float)img.getIntrinsicWidth() * _unit);
+					params.width = (int)(img.getIntrinsicWidth() * _unit);
 				
 				if(resize_h)
-					params.height = (int)((float)img.getIntrinsicHeight() * _unit);
+					params.height = (int)(img.getIntrinsicHeight() * _unit);
 				
 				vie.setLayoutParams(params);
 			}
@@ -317,17 +317,17 @@ public abstract class BaseActivity extends Activity {
 	
 	public void setPadding(int r_id, int left, int top, int right, int bottom) 
 	{
-		View vie = (View)findViewById(r_id);
+		View vie = findViewById(r_id);
 		
 		if(_unit > 1)
 		{
 			// Padding is scaled by both _unit and density. For example, left 10 at _unit 2.25 and
 			// density 3.0 becomes 67 pixels (67.5 truncated).
 			vie.setPadding(
-					(int)((float)left * _unit * _density), 
-					(int)((float)top * _unit * _density), 
-					(int)((float)right * _unit * _density), 
-					(int)((float)bottom * _unit * _density));
+					(int)(left * _unit * _density), 
+					(int)(top * _unit * _density), 
+					(int)(right * _unit * _density), 
+					(int)(bottom * _unit * _density));
 		}
 	}
 	
@@ -339,7 +339,7 @@ public abstract class BaseActivity extends Activity {
 		{
 			// The size is in sp, which the system already scales by density. For example, text_size
 			// 14 at _unit 2.25 passes 31.5.
-			vie.setTextSize((float)text_size * _unit);
+			vie.setTextSize(text_size * _unit);
 		}
 	}
 
@@ -611,8 +611,7 @@ public abstract class BaseActivity extends Activity {
 						      .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(CommonUtil.TIMEOUT)
 						    		  .setSocketTimeout(CommonUtil.TIMEOUT).build()).build();
 				   HttpPost request = new HttpPost(maddr);
-					UrlEncodedFormEntity efe = new UrlEncodedFormEntity(postParams); 
-					request.setEntity(efe); 
+					request.setEntity(new UrlEncodedFormEntity(postParams));
 				   
                    HttpResponse response = client.execute(request);
                    mresult = EntityUtils.toString(response.getEntity());

@@ -28,7 +28,7 @@ public class HappyEnding extends GameActivity
 		setSharedPreferences(mConfig, PROGRESS, 0);
 		setSharedPreferences(mConfig, COMMENTSTEP, 0);
 		setSharedPreferences(mConfig, SAVE_CHUN, 0);
-		setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
 		setSharedPreferences(mConfig, SAVE_BG, 0);
 	}
 
@@ -44,7 +44,7 @@ public class HappyEnding extends GameActivity
 					setSharedPreferences(mConfig, PROGRESS, 0);
 					setSharedPreferences(mConfig, COMMENTSTEP, 0);
 					setSharedPreferences(mConfig, SAVE_CHUN, 0);
-					setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+					setSharedPreferences(mConfig, SAVE_YAN, 0);
 					setSharedPreferences(mConfig, SAVE_BG, 0);
 					
 					Intent title = new Intent(getApplicationContext(), MainActivity.class);
@@ -66,7 +66,7 @@ public class HappyEnding extends GameActivity
 		setSharedPreferences(mConfig, PROGRESS, 0);
 		setSharedPreferences(mConfig, COMMENTSTEP, 0);
 		setSharedPreferences(mConfig, SAVE_CHUN, 0);
-		setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
 		setSharedPreferences(mConfig, SAVE_BG, 0);
 	}
 
@@ -76,7 +76,7 @@ public class HappyEnding extends GameActivity
 		setSharedPreferences(mConfig, PROGRESS, 0);
 		setSharedPreferences(mConfig, COMMENTSTEP, 0);
 		setSharedPreferences(mConfig, SAVE_CHUN, 0);
-		setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
 		setSharedPreferences(mConfig, SAVE_BG, 0);
 	}
 

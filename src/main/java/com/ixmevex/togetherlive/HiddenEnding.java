@@ -27,7 +27,7 @@ public class HiddenEnding extends GameActivity
 		setSharedPreferences(mConfig, PROGRESS, 0);
 		setSharedPreferences(mConfig, COMMENTSTEP, 0);
 		setSharedPreferences(mConfig, SAVE_CHUN, 0);
-		setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
 		setSharedPreferences(mConfig, SAVE_BG, 0);
 	}
 
@@ -43,7 +43,7 @@ public class HiddenEnding extends GameActivity
 					setSharedPreferences(mConfig, PROGRESS, 0);
 					setSharedPreferences(mConfig, COMMENTSTEP, 0);
 					setSharedPreferences(mConfig, SAVE_CHUN, 0);
-					setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+					setSharedPreferences(mConfig, SAVE_YAN, 0);
 					setSharedPreferences(mConfig, SAVE_BG, 0);
 					
 					Intent title = new Intent(getApplicationContext(), MainActivity.class);
@@ -65,7 +65,7 @@ public class HiddenEnding extends GameActivity
 		setSharedPreferences(mConfig, PROGRESS, 0);
 		setSharedPreferences(mConfig, COMMENTSTEP, 0);
 		setSharedPreferences(mConfig, SAVE_CHUN, 0);
-		setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
 		setSharedPreferences(mConfig, SAVE_BG, 0);
 	}
 
@@ -75,7 +75,7 @@ public class HiddenEnding extends GameActivity
 		setSharedPreferences(mConfig, PROGRESS, 0);
 		setSharedPreferences(mConfig, COMMENTSTEP, 0);
 		setSharedPreferences(mConfig, SAVE_CHUN, 0);
-		setSharedPreferences(mConfig, BaseActivity.SAVE_YAN, 0);
+		setSharedPreferences(mConfig, SAVE_YAN, 0);
 		setSharedPreferences(mConfig, SAVE_BG, 0);
 	}
 

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
 				// position indexes arrApps, which is the list the adapter shows. A bad index or a
 				// store link that cannot be opened falls into the catch and shows the screen
 				// error.
-				AppsDTO dto = (AppsDTO) arrApps.get(position);
+				AppsDTO dto = arrApps.get(position);
 				// The click is reported before the store link is opened, so it is still sent if no
 				// app can handle the link.
 				httpLinkApp(dto.getApp_id(), store_cd, lang_cd);

@@ -118,7 +118,6 @@ public class TakeNoticeService extends Service {
 
 	private void sendNotification() {
 		String title = getString(R.string.app_name);
-		getString(R.string.alram_msg);
 		String content = getString(R.string.alram_msg);
 
 		// App Icon Drawable

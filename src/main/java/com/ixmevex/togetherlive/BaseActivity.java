@@ -182,14 +182,14 @@ public abstract class BaseActivity extends Activity {
 		mConfig = getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
 
-		// These options are set before setScreenOrientation decodes the base image with them, so
+		// These options are set before setScreenSize decodes the base image with them, so
 		// that decode already uses RGB_565.
 		optionJpg.inSampleSize = 1;
 		optionJpg.inPurgeable = true;
 		optionJpg.inDither = true;
 		optionJpg.inPreferredConfig = Bitmap.Config.RGB_565;
 
-		setScreenOrientation();
+		setScreenSize();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/* BGM 음악 설정값을 리턴 */
-	public float setBgmSound() {
+	public float getBgmVolume() {
 		// The default is true, so a missing setting plays BGM at volume 0.3.
 		if (mConfig.getBoolean(BGM_SOUND, true)) {
 			return 0.3f;
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/* 버튼 음악 설정값을 리턴 */
-	public float setButtonSound() {
+	public float getButtonVolume() {
 		if (mConfig.getBoolean(BUTTON_SOUND, true)) {
 			return 1.0f;
 		} else {
@@ -227,7 +227,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 현재 스마트폰의 크기와 밀도를 읽어두다.
 	 */
-	private void setScreenOrientation() {
+	private void setScreenSize() {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Width always gets the shorter side and Height the longer one, so both describe portrait
 		// geometry however the device is held.
@@ -257,10 +257,10 @@ public abstract class BaseActivity extends Activity {
 	
 	public void setButtonSize(int r_id, boolean resize_w, boolean resize_h) 
 	{
-		Button vie = (Button)findViewById(r_id);
-		Drawable img = vie.getBackground();
+		Button view = (Button)findViewById(r_id);
+		Drawable img = view.getBackground();
 		
-		setViewSize(vie, img, resize_w, resize_h);
+		setViewSize(view, img, resize_w, resize_h);
 	}
 	
 	public void setImageViewSize(int r_id) 
@@ -270,10 +270,10 @@ public abstract class BaseActivity extends Activity {
 	
 	public void setImageViewSize(int r_id, boolean resize_w, boolean resize_h) 
 	{
-		ImageView vie = (ImageView)findViewById(r_id);
-		Drawable img = vie.getDrawable();
+		ImageView view = (ImageView)findViewById(r_id);
+		Drawable img = view.getDrawable();
 		
-		setViewSize(vie, img, resize_w, resize_h);
+		setViewSize(view, img, resize_w, resize_h);
 	}
 
 	protected void elseHandleMessage(Message msg) {
@@ -286,13 +286,13 @@ public abstract class BaseActivity extends Activity {
 	
 	public void setBackgroundSize(int r_id, boolean resize_w, boolean resize_h) 
 	{
-		View vie = findViewById(r_id);
-		Drawable img = vie.getBackground();
+		View view = findViewById(r_id);
+		Drawable img = view.getBackground();
 		
-		setViewSize(vie, img, resize_w, resize_h);
+		setViewSize(view, img, resize_w, resize_h);
 	}
 	
-	public void setViewSize(View vie, Drawable img, boolean resize_w, boolean resize_h) 
+	public void setViewSize(View view, Drawable img, boolean resize_w, boolean resize_h) 
 	{
 		// Views are only ever enlarged: when _unit is 1 or less, sizes stay as the layout declares
 		// them. A null drawable also leaves the view untouched.
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends Activity {
 		{
 			if(img != null)
 			{
-				ViewGroup.LayoutParams params = vie.getLayoutParams();
+				ViewGroup.LayoutParams params = view.getLayoutParams();
 				
 				Log.e(TAG, params.width+","+img.getIntrinsicWidth()+","+_unit+","+(int)(img.getIntrinsicWidth() * _unit));
 				
@@ -310,20 +310,20 @@ public abstract class BaseActivity extends Activity {
 				if(resize_h)
 					params.height = (int)(img.getIntrinsicHeight() * _unit);
 				
-				vie.setLayoutParams(params);
+				view.setLayoutParams(params);
 			}
 		}
 	}
 	
 	public void setPadding(int r_id, int left, int top, int right, int bottom) 
 	{
-		View vie = findViewById(r_id);
+		View view = findViewById(r_id);
 		
 		if(_unit > 1)
 		{
 			// Padding is scaled by both _unit and density. For example, left 10 at _unit 2.25 and
 			// density 3.0 becomes 67 pixels (67.5 truncated).
-			vie.setPadding(
+			view.setPadding(
 					(int)(left * _unit * _density), 
 					(int)(top * _unit * _density), 
 					(int)(right * _unit * _density), 
@@ -333,13 +333,13 @@ public abstract class BaseActivity extends Activity {
 	
 	public void setTextSize(int r_id, int text_size) 
 	{
-		TextView vie = (TextView)findViewById(r_id);
+		TextView view = (TextView)findViewById(r_id);
 		
 		if(_unit > 1)
 		{
 			// The size is in sp, which the system already scales by density. For example, text_size
 			// 14 at _unit 2.25 passes 31.5.
-			vie.setTextSize(text_size * _unit);
+			view.setTextSize(text_size * _unit);
 		}
 	}
 
@@ -413,7 +413,7 @@ public abstract class BaseActivity extends Activity {
 	 * Returns true only for a non-empty string with at least one character other than '0'. Null,
 	 * empty, or all zeros give false.
 	 */
-	private boolean isDevide_id(String device_id)
+	private boolean isDevice_id(String device_id)
 	{
 		boolean result= false;	//0으로 채워진다.
 		if(device_id!=null && device_id.length()>0)

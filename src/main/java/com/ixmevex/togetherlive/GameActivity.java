@@ -354,7 +354,7 @@ public class GameActivity extends AdmsActivity {
             BGM_Player = MediaPlayer.create(this, R.raw.default_bgm);
         }
         BGM_Player.setLooping(true);
-        BGM_Player.setVolume(setBgmSound(), setBgmSound());
+        BGM_Player.setVolume(getBgmVolume(), getBgmVolume());
         BGM_Player.start();
     }
 

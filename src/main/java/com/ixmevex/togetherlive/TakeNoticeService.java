@@ -38,7 +38,7 @@ public class TakeNoticeService extends Service {
 	 */
 	private int take_min = 30;
 
-	public SharedPreferences mConfig; // Preferance
+	public SharedPreferences mConfig; // Preference
 	public NotificationManager mNotiManager; // NotificationManager;
 
 	@Override
@@ -57,7 +57,7 @@ public class TakeNoticeService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops the pending notice so nothing fires after the service is gone.
-		handlTakeNotice.removeCallbacks(httpTakeNotice);
+		handlerTakeNotice.removeCallbacks(takeNotice);
 		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(noticeAlarm());
 	}
 
@@ -66,10 +66,10 @@ public class TakeNoticeService extends Service {
 		super.onStartCommand(intent, flags, startId);
 
 		// Clears any pending notice first, so repeated starts never queue more than one.
-		handlTakeNotice.removeCallbacks(httpTakeNotice);
+		handlerTakeNotice.removeCallbacks(takeNotice);
 		// The alarm set below starts this service again with ACTION_NOTICE when the notice is due.
 		if (intent != null && ACTION_NOTICE.equals(intent.getAction()))
-			handlTakeNotice.post(httpTakeNotice);
+			handlerTakeNotice.post(takeNotice);
 		else
 			normalNotification();
 
@@ -108,8 +108,8 @@ public class TakeNoticeService extends Service {
 		return PendingIntent.getService(this, 0, new Intent(this, TakeNoticeService.class).setAction(ACTION_NOTICE), 0);
 	}
 
-	private final Handler handlTakeNotice = new Handler();
-	private final Runnable httpTakeNotice = new Runnable() {
+	private final Handler handlerTakeNotice = new Handler();
+	private final Runnable takeNotice = new Runnable() {
 		@Override
 		public void run() {
 			sendNotification();
@@ -126,7 +126,7 @@ public class TakeNoticeService extends Service {
 		// 현재 시간으로 설정
 		long when = System.currentTimeMillis();
 
-		// Notificatino Manager를 불러온다.
+		// Notification Manager를 불러온다.
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(
 				NOTIFICATION_SERVICE);
 
